@@ -1,0 +1,41 @@
+package singa.tech.ghartak.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.BackgroundColorSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+
+public class MyDialog {
+
+    public static void alertDialogShow(Context context, String title, String msg) {
+        Dialog dialog = new Dialog(context);
+        Window window = dialog.getWindow();
+        // The layout and gravity are set before show(), so the window opens already centered at
+        // wrap-content size.
+        window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER);
+        dialog.show();
+    }
+
+    public static void dialogwithSpannableShow(Context context, String title, String finalResult, int start, int end) {
+        Dialog dialog = new Dialog(context);
+
+        SpannableString ss = new SpannableString(finalResult);
+        SpannableStringBuilder spanBldr = new SpannableStringBuilder(finalResult);
+        ForegroundColorSpan foreSpan = new ForegroundColorSpan(Color.RED);
+        ForegroundColorSpan foreSpan_one = new ForegroundColorSpan(Color.GREEN);
+        BackgroundColorSpan bgSpan = new BackgroundColorSpan(Color.YELLOW);
+        // Requires 0 <= start <= end <= finalResult.length(). Otherwise setSpan throws
+        // IndexOutOfBoundsException.
+        spanBldr.setSpan(foreSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        dialog.show();
+    }
+}
