@@ -45,6 +45,7 @@ import singa.tech.ghartak.util.ApiObject;
 import singa.tech.ghartak.util.LocationTrack;
 import singa.tech.ghartak.util.SessionManager;
 import singa.tech.ghartak.util.Utility;
+import singa.tech.ghartak.util.WebApi;
 
 @SuppressLint("ValidFragment")
 public class AddPickDropFragment extends Fragment implements View.OnClickListener {
@@ -94,7 +95,7 @@ public class AddPickDropFragment extends Fragment implements View.OnClickListene
             case R.id.bt_addpick_submit:
                 if (isValid()) {
                     if (type.equals("pick")) {
-                        getSubmit("http://backend.example/api/pickup_details",
+                        getSubmit(WebApi.API_PICKUP,
                                 ApiObject.addnewAddress(sessionManager.getData("user_id"),
                                         name_et.getText().toString(),
                                         mobile_et.getText().toString(),
@@ -103,7 +104,7 @@ public class AddPickDropFragment extends Fragment implements View.OnClickListene
                                         "22.7535214",
                                         "75.8946276"));
                     } else {
-                        getSubmit("http://backend.example/api/drop_details",
+                        getSubmit(WebApi.API_DROP,
                                 ApiObject.addnewAddress(sessionManager.getData("user_id"),
                                         name_et.getText().toString(),
                                         mobile_et.getText().toString(),

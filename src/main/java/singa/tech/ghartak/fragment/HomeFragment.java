@@ -30,6 +30,7 @@ import singa.tech.ghartak.activity.PickDropActivity;
 import singa.tech.ghartak.util.ApiObject;
 import singa.tech.ghartak.util.SessionManager;
 import singa.tech.ghartak.util.Utility;
+import singa.tech.ghartak.util.WebApi;
 
 @SuppressLint("ValidFragment")
 public class HomeFragment extends Fragment implements View.OnClickListener {
@@ -123,7 +124,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void getCalculatenSubmit(JSONObject jsonObject, String status) {
         Utility.showLoader(ctx);
-        AndroidNetworking.post("http://backend.example/api/item_details").addJSONObjectBody(jsonObject).setPriority(Priority.HIGH).build()
+        AndroidNetworking.post(WebApi.API_item_details).addJSONObjectBody(jsonObject).setPriority(Priority.HIGH).build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -144,9 +145,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             JSONObject jsonObject = response.getJSONObject("info");
             int status = jsonObject.getInt("status");
             String msg = jsonObject.getString("message");
-            if (status != 200) {
-                Utility.toastView(msg, ctx);
-            }
+            Utility.toastView(msg, ctx);
         } catch (JSONException e) {
             e.printStackTrace();
         }

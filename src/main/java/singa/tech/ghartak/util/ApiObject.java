@@ -62,6 +62,9 @@ public class ApiObject {
         JSONObject mJsonObject = new JSONObject();
         try {
             mJsonObject.put("mode", "");
+            mJsonObject.put("name", name);
+            mJsonObject.put("email", email);
+            mJsonObject.put("mobile_no", mobile_no);
         } catch (JSONException e) {
             e.printStackTrace();
         }

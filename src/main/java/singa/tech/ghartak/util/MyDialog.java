@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 public class MyDialog {
 
@@ -21,6 +22,7 @@ public class MyDialog {
         // wrap-content size.
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
+        setText(dialog, title, msg);
         dialog.show();
     }
 
@@ -35,7 +37,16 @@ public class MyDialog {
         // Requires 0 <= start <= end <= finalResult.length(). Otherwise setSpan throws
         // IndexOutOfBoundsException.
         spanBldr.setSpan(foreSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-
+        setText(dialog, title, spanBldr);
         dialog.show();
+    }
+
+    private static void setText(Dialog dialog, String title, CharSequence text) {
+        dialog.setTitle(title);
+        TextView textView = new TextView(dialog.getContext());
+        textView.setId(android.R.id.message);
+        textView.setPadding(48, 24, 48, 24);
+        textView.setText(text);
+        dialog.setContentView(textView);
     }
 }

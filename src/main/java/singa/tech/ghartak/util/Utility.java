@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -18,6 +20,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,8 +46,7 @@ public class Utility {
 
 
     public static void showDialog(String msg, Context context) {
-        ViewDialog alert = new ViewDialog();
-        alert.showDialog(context, msg);
+        MyDialog.alertDialogShow(context, context.getString(R.string.app_name), msg);
     }
 
     public static Bitmap getBitmapFromUri(Uri uri, Context context) throws IOException {
@@ -107,6 +110,17 @@ public class Utility {
     }
 
     public static void loadImage(Context ctx, ImageView imageView, String url, int placeHolder) {
+        imageView.setImageResource(placeHolder);
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            try (InputStream in = new URL(url).openStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                if (bitmap != null)
+                    main.post(() -> imageView.setImageBitmap(bitmap));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }).start();
     }
 
     public static void toastView(String msg, Context ctx) {
