@@ -17,7 +17,7 @@ for scope in main test; do
         [ -d "$dir" ] && continue # a main AAR is in the test scope too
         unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out"
+            [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
         done
         if [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then
             res+=(-S "$dir/res")

@@ -3,7 +3,7 @@
 // 127.0.0.1, takes the bodies that ApiObject builds and answers
 // {"info":{"status":…,"message":"…"},"data":…}. Everything is kept in memory. Sending an SMS
 // can't be had here either: a one-time code is printed on the console instead.
-// Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.Backend -Dexec.args=8080
+// Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.Backend -Dport=8080
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -53,8 +53,9 @@ public class Backend {
     }
 
     public static void main(String[] args) throws IOException {
-        start(Integer.parseInt(args[0]));
-        System.out.println("Backend stand-in on http://127.0.0.1:" + args[0] + "/ghartak/api/");
+        int port = Integer.getInteger("port", 8080);
+        start(port);
+        System.out.println("Backend stand-in on http://127.0.0.1:" + port + "/ghartak/api/");
     }
 
     private void handle(HttpExchange exchange) throws IOException {
