@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,10 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import singa.tech.ghartak.activity.LoginActivity;
 import singa.tech.ghartak.activity.MainActivity;
+import singa.tech.ghartak.activity.PickDropActivity;
 import singa.tech.ghartak.fragment.AboutUsFragment;
 import singa.tech.ghartak.fragment.BookingFragment;
 import singa.tech.ghartak.fragment.FaqsFragment;
@@ -61,6 +64,28 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, restart).setup();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void screensComeBackAfterRecreation() throws Exception {
+        TestSupport.backend();
+        new SessionManager(app).createLoginSession("7", "", "9876543210", "");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        screen(main.get());
+        main.recreate();
+        assertTrue(screen(main.get()) instanceof HomeFragment);
+        main.get().findViewById(R.id.bt_home_calculate).performClick();
+        assertEquals("Please Select Pickup Address", TestSupport.dialogText());
+
+        ActivityController<PickDropActivity> pickDrop = Robolectric.buildActivity(PickDropActivity.class, new Intent().putExtra("type", "drop")).setup();
+        pickDrop.recreate();
+        pickDrop.get().findViewById(R.id.iv_layout_addnew).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pickDrop.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Enter Dropping Details", ((TextView) pickDrop.get().findViewById(R.id.tv_addpick_title)).getText().toString());
+        pickDrop.get().findViewById(R.id.bt_addpick_submit).performClick();
+        assertEquals("Please enter Name", TestSupport.dialogText());
     }
 
     private Fragment screen(MainActivity main) {

@@ -28,7 +28,9 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_main);
-        Utility.setFragment(new HomeFragment(this), this);
+        // After a restart the framework restores the screen that was shown.
+        if (savedInstanceState == null)
+            Utility.setFragment(new HomeFragment(this), this);
     }
 
     @Override

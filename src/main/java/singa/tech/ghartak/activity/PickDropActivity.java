@@ -18,6 +18,7 @@ public class PickDropActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pickdrop);
-        Utility.setPickDropFragment(new PickDropListFragment(this, getIntent().getStringExtra("type")), this);
+        if (savedInstanceState == null)
+            Utility.setPickDropFragment(new PickDropListFragment(this, getIntent().getStringExtra("type")), this);
     }
 }

@@ -19,6 +19,10 @@ public class AboutUsFragment extends Fragment {
     Context ctx;
     SessionManager sessionManager;
 
+    /** The framework restores fragments through this. */
+    public AboutUsFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public AboutUsFragment(Context ctx) {
         this.ctx = ctx;

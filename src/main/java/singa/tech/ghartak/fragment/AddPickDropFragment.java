@@ -56,11 +56,29 @@ public class AddPickDropFragment extends Fragment implements View.OnClickListene
     String type;
     TextView title_tv;
     LocationTrack locationTrack;
+    /** Where the entered address lies; located is the text that the current location filled in. */
+    String latitude = "", longitude = "", located = "";
+
+    /** The framework restores fragments through this, then onAttach gives back ctx and type. */
+    public AddPickDropFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public AddPickDropFragment(Context ctx, String type) {
         this.ctx = ctx;
         this.type = type;
+        sessionManager = new SessionManager(ctx);
+        locationTrack = new LocationTrack(ctx);
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        ctx = context;
+        type = getArguments().getString("type");
         sessionManager = new SessionManager(ctx);
         locationTrack = new LocationTrack(ctx);
     }
@@ -93,7 +111,7 @@ public class AddPickDropFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_addpick_submit:
-                if (isValid()) {
+                if (isValid() && locate(address_et.getText().toString())) {
                     if (type.equals("pick")) {
                         getSubmit(WebApi.API_PICKUP,
                                 ApiObject.addnewAddress(sessionManager.getData("user_id"),
@@ -101,8 +119,8 @@ public class AddPickDropFragment extends Fragment implements View.OnClickListene
                                         mobile_et.getText().toString(),
                                         address_et.getText().toString(),
                                         landmark_et.getText().toString(),
-                                        "22.7535214",
-                                        "75.8946276"));
+                                        latitude,
+                                        longitude));
                     } else {
                         getSubmit(WebApi.API_DROP,
                                 ApiObject.addnewAddress(sessionManager.getData("user_id"),
@@ -110,8 +128,8 @@ public class AddPickDropFragment extends Fragment implements View.OnClickListene
                                         mobile_et.getText().toString(),
                                         address_et.getText().toString(),
                                         landmark_et.getText().toString(),
-                                        "22.6858071",
-                                        "75.8700527"));
+                                        latitude,
+                                        longitude));
                     }
                 }
                 break;
@@ -160,12 +178,40 @@ public class AddPickDropFragment extends Fragment implements View.OnClickListene
             String sub = addresses.get(0).getSubLocality();
             String locality = addresses.get(0).getLocality();
             String admin = addresses.get(0).getAdminArea();
-            address_et.setText(sub+","+locality+","+admin);
+            StringBuilder text = new StringBuilder();
+            for (String part : new String[]{sub, locality, admin})
+                if (part != null) text.append(text.length() > 0 ? "," : "").append(part);
+            address_et.setText(text);
+            located = text.toString();
+            this.latitude = String.valueOf(latitude);
+            this.longitude = String.valueOf(longitude);
         } catch (IOException e) {
             e.printStackTrace();
+            Utility.toastView("Unable to get address: " + e.getMessage(), ctx);
         }
 
 
+    }
+
+    /** Text that the current location filled in keeps its coordinates; other text is looked up. */
+    private boolean locate(String address) {
+        if (address.equals(located))
+            return true;
+        latitude = "";
+        try {
+            List<Address> addresses = new Geocoder(ctx, Locale.getDefault()).getFromLocationName(address, 1);
+            if (addresses != null && !addresses.isEmpty()) {
+                latitude = String.valueOf(addresses.get(0).getLatitude());
+                longitude = String.valueOf(addresses.get(0).getLongitude());
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (latitude.equals("")) {
+            Utility.showDialog("Address not found, please enter a fuller address", ctx);
+            return false;
+        }
+        return true;
     }
 
     private void showSettingsDialog() {

@@ -19,6 +19,10 @@ public class BookingFragment extends Fragment {
     Context ctx;
     SessionManager sessionManager;
 
+    /** The framework restores fragments through this. */
+    public BookingFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public BookingFragment(Context ctx) {
         this.ctx = ctx;

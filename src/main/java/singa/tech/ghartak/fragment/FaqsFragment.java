@@ -19,6 +19,10 @@ public class FaqsFragment extends Fragment {
     Context ctx;
     SessionManager sessionManager;
 
+    /** The framework restores fragments through this. */
+    public FaqsFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public FaqsFragment(Context ctx) {
         this.ctx = ctx;

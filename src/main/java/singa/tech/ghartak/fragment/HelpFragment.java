@@ -19,6 +19,10 @@ public class HelpFragment extends Fragment {
     Context ctx;
     SessionManager sessionManager;
 
+    /** The framework restores fragments through this. */
+    public HelpFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public HelpFragment(Context ctx) {
         this.ctx = ctx;

@@ -47,9 +47,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     String fragile = "0";
     String fast = "0";
 
+    /** The framework restores fragments through this, then onAttach gives back ctx. */
+    public HomeFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public HomeFragment(Context ctx) {
         this.ctx = ctx;
+        sessionManager = new SessionManager(ctx);
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        ctx = context;
         sessionManager = new SessionManager(ctx);
     }
 
@@ -97,7 +108,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     getCalculatenSubmit(ApiObject.getCalculate(pickid, dropid, fragile, fast), "cal");
                 break;
             case R.id.bt_home_procced:
-                getCalculatenSubmit(
+                if (isValid())
+                    getCalculatenSubmit(
                         ApiObject.getcomapleteTask(sessionManager.getData("user_id"),
                                 pickid, dropid, name, desc, imgid, fragile, fast), "pro");
                 break;

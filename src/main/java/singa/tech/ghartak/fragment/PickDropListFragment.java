@@ -49,10 +49,25 @@ public class PickDropListFragment extends Fragment implements View.OnClickListen
     String type;
     SessionManager sessionManager;
 
+    /** The framework restores fragments through this, then onAttach gives back ctx and type. */
+    public PickDropListFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public PickDropListFragment(Context ctx, String type) {
         this.ctx = ctx;
         this.type = type;
+        sessionManager = new SessionManager(ctx);
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        ctx = context;
+        type = getArguments().getString("type");
         sessionManager = new SessionManager(ctx);
     }
 

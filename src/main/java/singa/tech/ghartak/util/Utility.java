@@ -42,7 +42,7 @@ public class Utility {
      * Only one loader is tracked at a time. hideLoader dismisses the one most recently shown.
      */
     private static ProgressDialog dialog;
-    static String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+.+[a-z]+";
+    static String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
 
     public static void showDialog(String msg, Context context) {

@@ -118,11 +118,17 @@ public class BookingTest {
     }
 
     @Test
-    public void proceedBooksTheTask() throws Exception {
+    public void proceedChecksFormThenBooksTheTask() throws Exception {
+        int booked = backend.tasks.size();
+        main.findViewById(R.id.bt_home_procced).performClick();
+        assertEquals("Please Select Pickup Address", dialogText());
         chooseAll();
+        home.fast_cb.setChecked(true);
         String message = toastAfterClick(home.procced_bt);
         assertTrue(message, message.startsWith("Booked"));
-        JSONObject task = backend.tasks.get(backend.tasks.size() - 1);
+        assertEquals(booked + 1, backend.tasks.size());
+        JSONObject task = backend.tasks.get(booked);
+        assertEquals("1", task.getString("emergency"));
         assertEquals(userId, task.getString("user_id"));
         assertEquals("Books", task.getString("item_name"));
         assertEquals("77", task.getString("item_image"));

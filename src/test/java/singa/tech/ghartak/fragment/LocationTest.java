@@ -2,6 +2,7 @@ package singa.tech.ghartak.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static singa.tech.ghartak.TestSupport.waitFor;
 
 import android.Manifest;
 import android.app.Application;
@@ -21,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.karumi.dexter.DexterActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,22 +34,28 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import server.Backend;
 import singa.tech.ghartak.R;
 import singa.tech.ghartak.TestSupport;
 import singa.tech.ghartak.activity.PickDropActivity;
+import singa.tech.ghartak.util.ApiObject;
+import singa.tech.ghartak.util.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationTest.PlaceGeocoder.class)
 public class LocationTest {
     Application app = RuntimeEnvironment.getApplication();
+    Backend backend;
     PickDropActivity pickDrop;
     EditText address_et;
 
-    /** A geocoder that knows one address, at 22.7196, 75.8577. */
+    /** A geocoder that knows the place at 22.7196, 75.8577, and finds "5 Hill Street" by name. */
     @Implements(Geocoder.class)
     public static class PlaceGeocoder {
         @Implementation
@@ -62,11 +70,23 @@ public class LocationTest {
             }
             return addresses;
         }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            List<Address> addresses = new ArrayList<>();
+            if (locationName.equals("5 Hill Street")) {
+                Address address = new Address(Locale.getDefault());
+                address.setLatitude(22.6858);
+                address.setLongitude(75.87);
+                addresses.add(address);
+            }
+            return addresses;
+        }
     }
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.backend();
+        backend = TestSupport.backend();
         pickDrop = Robolectric.buildActivity(PickDropActivity.class, new Intent().putExtra("type", "pick")).setup().get();
         pickDrop.findViewById(R.id.iv_layout_addnew).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,7 +103,7 @@ public class LocationTest {
     }
 
     @Test
-    public void grantedPermissionFillsAddressFromLocation() {
+    public void grantedPermissionFillsAddressFromLocation() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         useLocation(LocationManager.NETWORK_PROVIDER, 22.7196, 75.8577);
         assertEquals("Rajwada,Indore,Madhya Pradesh", address_et.getText().toString());
@@ -91,6 +111,18 @@ public class LocationTest {
         address_et.setText("typed");
         useLocation(LocationManager.GPS_PROVIDER, 10, 10);
         assertEquals("typed", address_et.getText().toString());
+
+        // The filled-in text is saved at the current location, which the geocoder can't find by name.
+        new SessionManager(app).createLoginSession("u-here", "", "9876543210", "");
+        address_et.setText("Rajwada,Indore,Madhya Pradesh");
+        ((EditText) pickDrop.findViewById(R.id.et_addpick_name)).setText("Asha");
+        ((EditText) pickDrop.findViewById(R.id.et_addpick_mobile)).setText("9876543210");
+        ((EditText) pickDrop.findViewById(R.id.et_addpick_landmark)).setText("Palace");
+        pickDrop.findViewById(R.id.bt_addpick_submit).performClick();
+        waitFor(() -> "Address saved".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject saved = backend.answer("pickup_details", ApiObject.getList("u-here")).getJSONArray("data").getJSONObject(0);
+        assertEquals("22.7196", saved.getString("latitude"));
+        assertEquals("75.8577", saved.getString("longitude"));
     }
 
     @Test

@@ -14,12 +14,14 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +34,7 @@ import singa.tech.ghartak.util.ApiObject;
 import singa.tech.ghartak.util.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocationTest.PlaceGeocoder.class)
 public class PickDropTest {
     Backend backend;
     SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
@@ -99,14 +102,20 @@ public class PickDropTest {
         assertEquals(0, saved("drop_details", "u-add").length());
 
         int[] fields = {R.id.et_addpick_name, R.id.et_addpick_mobile, R.id.et_addpick_address, R.id.et_addpick_landmark};
-        String[] values = {"Ravi", "9123456780", "5 Hill Street", "Opposite school"};
+        String[] values = {"Ravi", "9123456780", "Nowhere", "Opposite school"};
         for (int i = 0; i < fields.length; i++)
             ((EditText) pickDrop.findViewById(fields[i])).setText(values[i]);
+        pickDrop.findViewById(R.id.bt_addpick_submit).performClick();
+        assertEquals("Address not found, please enter a fuller address", dialogText());
+        ((EditText) pickDrop.findViewById(R.id.et_addpick_address)).setText("5 Hill Street");
         pickDrop.findViewById(R.id.bt_addpick_submit).performClick();
         RecyclerView rv = list(pickDrop);
         assertEquals(1, rv.getChildCount());
         assertEquals("Address saved", ShadowToast.getTextOfLatestToast());
-        assertEquals("5 Hill Street", saved("drop_details", "u-add").getJSONObject(0).getString("address"));
+        JSONObject address = saved("drop_details", "u-add").getJSONObject(0);
+        assertEquals("5 Hill Street", address.getString("address"));
+        assertEquals("22.6858", address.getString("latitude"));
+        assertEquals("75.87", address.getString("longitude"));
         assertEquals(0, saved("pickup_details", "u-add").length());
     }
 
