@@ -28,6 +28,7 @@ import singa.tech.ghartak.R;
 import singa.tech.ghartak.activity.ItemDetailsActivity;
 import singa.tech.ghartak.activity.PickDropActivity;
 import singa.tech.ghartak.util.ApiObject;
+import singa.tech.ghartak.util.Constant;
 import singa.tech.ghartak.util.SessionManager;
 import singa.tech.ghartak.util.Utility;
 import singa.tech.ghartak.util.WebApi;
@@ -95,13 +96,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_home_pickup:
-                startActivityForResult(new Intent(ctx, PickDropActivity.class).putExtra("type", "pick"), 101);
+                startActivityForResult(new Intent(ctx, PickDropActivity.class).putExtra("type", "pick"), Constant.ACTIVITY_PICKUP);
                 break;
             case R.id.tv_home_drop:
-                startActivityForResult(new Intent(ctx, PickDropActivity.class).putExtra("type", "drop"), 102);
+                startActivityForResult(new Intent(ctx, PickDropActivity.class).putExtra("type", "drop"), Constant.ACTIVITY_DROP);
                 break;
             case R.id.tv_home_details:
-                startActivityForResult(new Intent(ctx, ItemDetailsActivity.class), 103);
+                startActivityForResult(new Intent(ctx, ItemDetailsActivity.class), Constant.ACTIVITY_ITEM_DETAILS);
                 break;
             case R.id.bt_home_calculate:
                 if (isValid())
@@ -167,21 +168,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Activity ctx = getActivity();
-        if (requestCode == 101) {
+        if (requestCode == Constant.ACTIVITY_PICKUP) {
             if (resultCode == ctx.RESULT_OK) {
                 datapick_tv.setVisibility(View.VISIBLE);
                 datapick_tv.setText(data.getStringExtra("data"));
                 pickid = data.getStringExtra("id");
             }
         }
-        if (requestCode == 102) {
+        if (requestCode == Constant.ACTIVITY_DROP) {
             if (resultCode == ctx.RESULT_OK) {
                 datadrop_tv.setVisibility(View.VISIBLE);
                 datadrop_tv.setText(data.getStringExtra("data"));
                 dropid = data.getStringExtra("id");
             }
         }
-        if (requestCode == 103) {
+        if (requestCode == Constant.ACTIVITY_ITEM_DETAILS) {
             if (resultCode == ctx.RESULT_OK) {
                 datadetail_tv.setVisibility(View.VISIBLE);
                 name = data.getStringExtra("name");

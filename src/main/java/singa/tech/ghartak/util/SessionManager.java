@@ -31,10 +31,7 @@ public class SessionManager {
     Context ctx;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    /**
-     * 0 equals Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public SessionManager(Context ctx) {
         this.ctx = ctx;
