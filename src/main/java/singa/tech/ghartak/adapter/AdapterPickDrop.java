@@ -35,8 +35,7 @@ public class AdapterPickDrop extends RecyclerView.Adapter<AdapterPickDrop.MyHold
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(ctx).inflate(R.layout.adp_pickdrop, viewGroup, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override

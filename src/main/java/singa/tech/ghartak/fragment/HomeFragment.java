@@ -167,23 +167,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity ctx = getActivity();
         if (requestCode == Constant.ACTIVITY_PICKUP) {
-            if (resultCode == ctx.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 datapick_tv.setVisibility(View.VISIBLE);
                 datapick_tv.setText(data.getStringExtra("data"));
                 pickid = data.getStringExtra("id");
             }
         }
         if (requestCode == Constant.ACTIVITY_DROP) {
-            if (resultCode == ctx.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 datadrop_tv.setVisibility(View.VISIBLE);
                 datadrop_tv.setText(data.getStringExtra("data"));
                 dropid = data.getStringExtra("id");
             }
         }
         if (requestCode == Constant.ACTIVITY_ITEM_DETAILS) {
-            if (resultCode == ctx.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 datadetail_tv.setVisibility(View.VISIBLE);
                 name = data.getStringExtra("name");
                 desc = data.getStringExtra("desc");

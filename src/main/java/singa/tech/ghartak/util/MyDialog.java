@@ -4,9 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Spannable;
-import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
-import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.Window;
@@ -29,11 +27,8 @@ public class MyDialog {
     public static void dialogwithSpannableShow(Context context, String title, String finalResult, int start, int end) {
         Dialog dialog = new Dialog(context);
 
-        SpannableString ss = new SpannableString(finalResult);
         SpannableStringBuilder spanBldr = new SpannableStringBuilder(finalResult);
         ForegroundColorSpan foreSpan = new ForegroundColorSpan(Color.RED);
-        ForegroundColorSpan foreSpan_one = new ForegroundColorSpan(Color.GREEN);
-        BackgroundColorSpan bgSpan = new BackgroundColorSpan(Color.YELLOW);
         // Requires 0 <= start <= end <= finalResult.length(). Otherwise setSpan throws
         // IndexOutOfBoundsException.
         spanBldr.setSpan(foreSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
