@@ -134,12 +134,12 @@ public class AddPickDropFragment extends Fragment implements View.OnClickListene
                 }
                 break;
             case R.id.bt_addpick_usecurrent:
-                requestStoragePermission();
+                requestLocationPermission();
                 break;
         }
     }
 
-    private void requestStoragePermission() {
+    private void requestLocationPermission() {
         Dexter.withActivity(getActivity()).withPermissions(Manifest.permission.ACCESS_FINE_LOCATION).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {

@@ -181,10 +181,10 @@ public class PickDropListFragment extends Fragment implements View.OnClickListen
         // Each call attaches a new adapter and layout manager. An empty list hides the
         // RecyclerView and shows the no-data text instead.
         if (listarray.size() > 0) {
-            AdapterPickDrop pickDrop = new AdapterPickDrop(ctx, listarray, getActivity());
+            AdapterPickDrop adapter = new AdapterPickDrop(ctx, listarray, getActivity());
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(ctx);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setAdapter(pickDrop);
+            recyclerView.setAdapter(adapter);
             recyclerView.setHasFixedSize(true);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
         } else {

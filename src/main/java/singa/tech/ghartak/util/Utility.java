@@ -83,13 +83,13 @@ public class Utility {
         return value.length() <= 0;
     }
 
-    public static boolean checkAppInstall(String uri, Context ctx) {
+    public static boolean checkAppInstall(String packageName, Context ctx) {
         PackageManager pm = ctx.getPackageManager();
         boolean app_installed;
         try {
             // The argument is a package name. The result is true when the package manager knows
             // it.
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
