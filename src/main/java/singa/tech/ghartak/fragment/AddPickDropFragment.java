@@ -56,7 +56,7 @@ public class AddPickDropFragment extends Fragment implements View.OnClickListene
     String type;
     TextView title_tv;
     LocationTrack locationTrack;
-    /** Where the entered address lies; located is the text that the current location filled in. */
+    /** Where located lies: the text that the current location filled in or that was last looked up. */
     String latitude = "", longitude = "", located = "";
 
     /** The framework restores fragments through this, then onAttach gives back ctx and type. */
@@ -193,25 +193,23 @@ public class AddPickDropFragment extends Fragment implements View.OnClickListene
 
     }
 
-    /** Text that the current location filled in keeps its coordinates; other text is looked up. */
+    /** Text already located keeps its coordinates; other text is looked up. */
     private boolean locate(String address) {
         if (address.equals(located))
             return true;
-        latitude = "";
         try {
             List<Address> addresses = new Geocoder(ctx, Locale.getDefault()).getFromLocationName(address, 1);
             if (addresses != null && !addresses.isEmpty()) {
                 latitude = String.valueOf(addresses.get(0).getLatitude());
                 longitude = String.valueOf(addresses.get(0).getLongitude());
+                located = address;
+                return true;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (latitude.equals("")) {
-            Utility.showDialog("Address not found, please enter a fuller address", ctx);
-            return false;
-        }
-        return true;
+        Utility.showDialog("Address not found, please enter a fuller address", ctx);
+        return false;
     }
 
     private void showSettingsDialog() {

@@ -112,12 +112,16 @@ public class LocationTest {
         useLocation(LocationManager.GPS_PROVIDER, 10, 10);
         assertEquals("typed", address_et.getText().toString());
 
-        // The filled-in text is saved at the current location, which the geocoder can't find by name.
+        // Text the geocoder can't find is refused. The filled-in text, which it can't find by name
+        // either, is still saved at the current location.
         new SessionManager(app).createLoginSession("u-here", "", "9876543210", "");
-        address_et.setText("Rajwada,Indore,Madhya Pradesh");
         ((EditText) pickDrop.findViewById(R.id.et_addpick_name)).setText("Asha");
         ((EditText) pickDrop.findViewById(R.id.et_addpick_mobile)).setText("9876543210");
         ((EditText) pickDrop.findViewById(R.id.et_addpick_landmark)).setText("Palace");
+        pickDrop.findViewById(R.id.bt_addpick_submit).performClick();
+        assertEquals("Address not found, please enter a fuller address",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        address_et.setText("Rajwada,Indore,Madhya Pradesh");
         pickDrop.findViewById(R.id.bt_addpick_submit).performClick();
         waitFor(() -> "Address saved".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject saved = backend.answer("pickup_details", ApiObject.getList("u-here")).getJSONArray("data").getJSONObject(0);
