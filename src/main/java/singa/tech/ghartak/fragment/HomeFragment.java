@@ -21,7 +21,6 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import singa.tech.ghartak.R;
@@ -154,14 +153,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setResponse(JSONObject response) {
-        try {
-            JSONObject jsonObject = response.getJSONObject("info");
-            int status = jsonObject.getInt("status");
-            String msg = jsonObject.getString("message");
-            Utility.toastView(msg, ctx);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        Utility.setObjectResponse(response, true, ctx);
     }
 
     @Override
