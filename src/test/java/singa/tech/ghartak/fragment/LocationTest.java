@@ -119,8 +119,7 @@ public class LocationTest {
         ((EditText) pickDrop.findViewById(R.id.et_addpick_mobile)).setText("9876543210");
         ((EditText) pickDrop.findViewById(R.id.et_addpick_landmark)).setText("Palace");
         pickDrop.findViewById(R.id.bt_addpick_submit).performClick();
-        assertEquals("Address not found, please enter a fuller address",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Address not found, please enter a fuller address", TestSupport.dialogText());
         address_et.setText("Rajwada,Indore,Madhya Pradesh");
         pickDrop.findViewById(R.id.bt_addpick_submit).performClick();
         waitFor(() -> "Address saved".equals(ShadowToast.getTextOfLatestToast()));
